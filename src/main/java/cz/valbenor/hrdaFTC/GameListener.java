@@ -91,7 +91,7 @@ public class GameListener implements Listener {
                 // An arena without a finish cannot be completed, so it is not started. Only admins
                 // are told why.
                 if (arena.getFinishLocation() == null) {
-                    if (player.hasPermission("ftc.admin")) {
+                    if (player.hasPermission("hrdaftc.admin")) {
                         player.sendMessage("This arena is not completed... Contact Administrator");
                     }
                     return;
@@ -163,6 +163,14 @@ public class GameListener implements Listener {
             resetItem.setItemMeta(resetMeta);
         }
         player.getInventory().setItem(4, resetItem);
+
+        ItemStack leaveItem = new ItemStack(Material.BARRIER);
+        ItemMeta leaveMeta = leaveItem.getItemMeta();
+        if (leaveMeta != null) {
+            leaveMeta.setDisplayName(plugin.getLang().getMessage("item_leave_name"));
+            leaveItem.setItemMeta(leaveMeta);
+        }
+        player.getInventory().setItem(8, leaveItem);
 
         // Slot 3 holds the checkpoint item. Dropper runs select the empty slot 3 instead.
         player.getInventory().setHeldItemSlot(3);
@@ -314,9 +322,9 @@ public class GameListener implements Listener {
             player.sendMessage(msg + " " + deltaMsg);
 
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 2f);
-            // The extra rocket depends on the separate elytra-mode flag, not on the ELYTRA type
-            // used in startRace.
-            boolean isElytra = plugin.getConfig().getBoolean("arenas." + arenaName + ".elytra-mode", false);
+            // ELYTRA arenas, by the same type that startRace reads, get an extra rocket at each
+            // checkpoint.
+            boolean isElytra = plugin.getConfig().getString("arenas." + arenaName + ".type", "DEFAULT").equalsIgnoreCase("ELYTRA");
             if (isElytra) {
                 player.getInventory().addItem(new ItemStack(Material.FIREWORK_ROCKET, 1));
             }
@@ -796,7 +804,7 @@ public class GameListener implements Listener {
             if (signLoc == null) continue;
 
             if (isSameBlock(signLoc, brokenLoc)) {
-                // Uses the hrdaftc.admin node, while onPlateStep checks ftc.admin.
+                // Only admins (hrdaftc.admin) may unlink a sign; for anyone else the break is cancelled.
                 if (!event.getPlayer().hasPermission("hrdaftc.admin")) {
                     event.setCancelled(true);
                     event.getPlayer().sendMessage(

@@ -1,6 +1,6 @@
 package cz.valbenor.hrdaFTC;
 
-import cz.valbenor.hrdaFTC.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import eu.decentsoftware.holograms.api.DHAPI;
 

@@ -1,0 +1,143 @@
+package cz.valbenor.hrdaFTC;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+import java.util.logging.Level;
+
+/**
+ * Best times and checkpoint splits in one SQLite file, data.db in the plugin's data folder. Each
+ * player keeps one best time per arena and one best split per checkpoint.
+ */
+public class Database {
+    private final HrdaFTC plugin;
+    private Connection connection;
+
+    public Database(HrdaFTC plugin) {
+        this.plugin = plugin;
+    }
+
+    public void connect() {
+        try {
+            plugin.getDataFolder().mkdirs();
+            File file = new File(plugin.getDataFolder(), "data.db");
+            connection = DriverManager.getConnection("jdbc:sqlite:" + file.getAbsolutePath());
+            try (Statement statement = connection.createStatement()) {
+                statement.executeUpdate("CREATE TABLE IF NOT EXISTS scores (uuid TEXT NOT NULL, name TEXT NOT NULL, "
+                        + "arena TEXT NOT NULL, time REAL NOT NULL, PRIMARY KEY (uuid, arena))");
+                statement.executeUpdate("CREATE TABLE IF NOT EXISTS checkpoints (uuid TEXT NOT NULL, arena TEXT NOT NULL, "
+                        + "checkpoint INTEGER NOT NULL, time REAL NOT NULL, PRIMARY KEY (uuid, arena, checkpoint))");
+            }
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not connect to the database", e);
+        }
+    }
+
+    /**
+     * Returns 999999 when the player has no time on that arena.
+     */
+    public double getPersonalBest(UUID uuid, String arena) {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT time FROM scores WHERE uuid = ? AND arena = ?")) {
+            ps.setString(1, uuid.toString());
+            ps.setString(2, arena);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) return rs.getDouble(1);
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not read a personal best", e);
+        }
+        return 999999;
+    }
+
+    /**
+     * Stores the time as the player's best on that arena, under the player's current name.
+     */
+    public void saveScore(UUID uuid, String name, String arena, double time) {
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO scores (uuid, name, arena, time) VALUES (?, ?, ?, ?) "
+                + "ON CONFLICT (uuid, arena) DO UPDATE SET name = excluded.name, time = excluded.time")) {
+            ps.setString(1, uuid.toString());
+            ps.setString(2, name);
+            ps.setString(3, arena);
+            ps.setDouble(4, time);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not save a score", e);
+        }
+    }
+
+    /**
+     * Player name to best time, fastest first, at most limit entries.
+     */
+    public LinkedHashMap<String, Double> getTopScores(String arena, int limit) {
+        LinkedHashMap<String, Double> top = new LinkedHashMap<>();
+        try (PreparedStatement ps = connection.prepareStatement("SELECT name, time FROM scores WHERE arena = ? ORDER BY time ASC LIMIT ?")) {
+            ps.setString(1, arena);
+            ps.setInt(2, limit);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) top.put(rs.getString(1), rs.getDouble(2));
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not read the leaderboard", e);
+        }
+        return top;
+    }
+
+    /**
+     * Returns 0 when no split is stored for that checkpoint.
+     */
+    public double getBestCheckpointTime(UUID uuid, String arena, int checkpoint) {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT time FROM checkpoints WHERE uuid = ? AND arena = ? AND checkpoint = ?")) {
+            ps.setString(1, uuid.toString());
+            ps.setString(2, arena);
+            ps.setInt(3, checkpoint);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) return rs.getDouble(1);
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not read a checkpoint time", e);
+        }
+        return 0;
+    }
+
+    /**
+     * Keeps the lower of the stored split and this one.
+     */
+    public void saveCheckpointTime(UUID uuid, String arena, int checkpoint, double time) {
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO checkpoints (uuid, arena, checkpoint, time) VALUES (?, ?, ?, ?) "
+                + "ON CONFLICT (uuid, arena, checkpoint) DO UPDATE SET time = MIN(time, excluded.time)")) {
+            ps.setString(1, uuid.toString());
+            ps.setString(2, arena);
+            ps.setInt(3, checkpoint);
+            ps.setDouble(4, time);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not save a checkpoint time", e);
+        }
+    }
+
+    public void resetArenaStats(String arena) {
+        update("DELETE FROM checkpoints WHERE arena = ?", arena);
+        update("DELETE FROM scores WHERE arena = ?", arena);
+    }
+
+    /**
+     * The identifier is a UUID as text or a stored player name. Splits go first, since a name is
+     * found only in the scores.
+     */
+    public void resetPlayerStats(String identifier) {
+        update("DELETE FROM checkpoints WHERE uuid = ? OR uuid IN (SELECT uuid FROM scores WHERE name = ?)", identifier, identifier);
+        update("DELETE FROM scores WHERE uuid = ? OR name = ?", identifier, identifier);
+    }
+
+    private void update(String sql, String... values) {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not reset stats", e);
+        }
+    }
+}

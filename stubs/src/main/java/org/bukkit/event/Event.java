@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for the Minecraft server's Bukkit API: only what HrdaFTC calls, working in memory.
+package org.bukkit.event;
+
+public abstract class Event {
+}

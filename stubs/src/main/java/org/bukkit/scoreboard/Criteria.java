@@ -1,0 +1,9 @@
+// Stand-in (stubs/) for the Minecraft server's Bukkit API: only what HrdaFTC calls, working in memory.
+package org.bukkit.scoreboard;
+
+public interface Criteria {
+    /** Scores that only plug-ins change. */
+    Criteria DUMMY = () -> "dummy";
+
+    String getName();
+}

@@ -1,0 +1,8 @@
+// Stand-in (stubs/) for the Minecraft server's Bukkit API: only what HrdaFTC calls, working in memory.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    int getScore();
+
+    void setScore(int score);
+}
