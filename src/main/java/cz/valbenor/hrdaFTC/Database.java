@@ -43,31 +43,15 @@ public class Database {
      * Returns 999999 when the player has no time on that arena.
      */
     public double getPersonalBest(UUID uuid, String arena) {
-        try (PreparedStatement ps = connection.prepareStatement("SELECT time FROM scores WHERE uuid = ? AND arena = ?")) {
-            ps.setString(1, uuid.toString());
-            ps.setString(2, arena);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) return rs.getDouble(1);
-        } catch (SQLException e) {
-            plugin.getLogger().log(Level.SEVERE, "Could not read a personal best", e);
-        }
-        return 999999;
+        return readTime(999999, "SELECT time FROM scores WHERE uuid = ? AND arena = ?", uuid.toString(), arena);
     }
 
     /**
      * Stores the time as the player's best on that arena, under the player's current name.
      */
     public void saveScore(UUID uuid, String name, String arena, double time) {
-        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO scores (uuid, name, arena, time) VALUES (?, ?, ?, ?) "
-                + "ON CONFLICT (uuid, arena) DO UPDATE SET name = excluded.name, time = excluded.time")) {
-            ps.setString(1, uuid.toString());
-            ps.setString(2, name);
-            ps.setString(3, arena);
-            ps.setDouble(4, time);
-            ps.executeUpdate();
-        } catch (SQLException e) {
-            plugin.getLogger().log(Level.SEVERE, "Could not save a score", e);
-        }
+        update("INSERT INTO scores (uuid, name, arena, time) VALUES (?, ?, ?, ?) "
+                + "ON CONFLICT (uuid, arena) DO UPDATE SET name = excluded.name, time = excluded.time", uuid.toString(), name, arena, time);
     }
 
     /**
@@ -75,9 +59,7 @@ public class Database {
      */
     public LinkedHashMap<String, Double> getTopScores(String arena, int limit) {
         LinkedHashMap<String, Double> top = new LinkedHashMap<>();
-        try (PreparedStatement ps = connection.prepareStatement("SELECT name, time FROM scores WHERE arena = ? ORDER BY time ASC LIMIT ?")) {
-            ps.setString(1, arena);
-            ps.setInt(2, limit);
+        try (PreparedStatement ps = prepare("SELECT name, time FROM scores WHERE arena = ? ORDER BY time ASC LIMIT ?", arena, limit)) {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) top.put(rs.getString(1), rs.getDouble(2));
         } catch (SQLException e) {
@@ -90,32 +72,15 @@ public class Database {
      * Returns 0 when no split is stored for that checkpoint.
      */
     public double getBestCheckpointTime(UUID uuid, String arena, int checkpoint) {
-        try (PreparedStatement ps = connection.prepareStatement("SELECT time FROM checkpoints WHERE uuid = ? AND arena = ? AND checkpoint = ?")) {
-            ps.setString(1, uuid.toString());
-            ps.setString(2, arena);
-            ps.setInt(3, checkpoint);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) return rs.getDouble(1);
-        } catch (SQLException e) {
-            plugin.getLogger().log(Level.SEVERE, "Could not read a checkpoint time", e);
-        }
-        return 0;
+        return readTime(0, "SELECT time FROM checkpoints WHERE uuid = ? AND arena = ? AND checkpoint = ?", uuid.toString(), arena, checkpoint);
     }
 
     /**
      * Keeps the lower of the stored split and this one.
      */
     public void saveCheckpointTime(UUID uuid, String arena, int checkpoint, double time) {
-        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO checkpoints (uuid, arena, checkpoint, time) VALUES (?, ?, ?, ?) "
-                + "ON CONFLICT (uuid, arena, checkpoint) DO UPDATE SET time = MIN(time, excluded.time)")) {
-            ps.setString(1, uuid.toString());
-            ps.setString(2, arena);
-            ps.setInt(3, checkpoint);
-            ps.setDouble(4, time);
-            ps.executeUpdate();
-        } catch (SQLException e) {
-            plugin.getLogger().log(Level.SEVERE, "Could not save a checkpoint time", e);
-        }
+        update("INSERT INTO checkpoints (uuid, arena, checkpoint, time) VALUES (?, ?, ?, ?) "
+                + "ON CONFLICT (uuid, arena, checkpoint) DO UPDATE SET time = MIN(time, excluded.time)", uuid.toString(), arena, checkpoint, time);
     }
 
     public void resetArenaStats(String arena) {
@@ -132,12 +97,27 @@ public class Database {
         update("DELETE FROM scores WHERE uuid = ? OR name = ?", identifier, identifier);
     }
 
-    private void update(String sql, String... values) {
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
+    private double readTime(double none, String sql, Object... values) {
+        try (PreparedStatement ps = prepare(sql, values)) {
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getDouble(1) : none;
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not read a time", e);
+            return none;
+        }
+    }
+
+    private void update(String sql, Object... values) {
+        try (PreparedStatement ps = prepare(sql, values)) {
             ps.executeUpdate();
         } catch (SQLException e) {
-            plugin.getLogger().log(Level.SEVERE, "Could not reset stats", e);
+            plugin.getLogger().log(Level.SEVERE, "Could not write to the database", e);
         }
+    }
+
+    private PreparedStatement prepare(String sql, Object... values) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+        return ps;
     }
 }
