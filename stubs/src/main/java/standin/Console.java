@@ -89,7 +89,7 @@ public final class Console {
             try {
                 server.tick(1);
             } catch (RuntimeException e) {
-                server.print("Error in a task: " + e + (e.getCause() == null ? "" : " caused by " + e.getCause()));
+                server.print("Error in a task: " + describe(e));
             }
             if (waiting > 0) waiting--;
             for (Optional<String> line = Optional.empty(); waiting == 0 && (line = lines.poll()) != null; ) {
@@ -101,7 +101,7 @@ public final class Console {
                 try {
                     waiting = console.run(line.get());
                 } catch (RuntimeException e) {
-                    server.print("Error in \"" + line.get() + "\": " + e + (e.getCause() == null ? "" : " caused by " + e.getCause()));
+                    server.print("Error in \"" + line.get() + "\": " + describe(e));
                 }
             }
             Thread.sleep(Math.max(0, 50 - (System.currentTimeMillis() - start)));
@@ -120,10 +120,10 @@ public final class Console {
             case "wait":
                 return Long.parseLong(w[1]);
             case "block":
-                server.world(w[1]).getBlockAt(number(w[2]), number(w[3]), number(w[4])).setType(Material.valueOf(w[5].toUpperCase()));
+                block(server.world(w[1]), w).setType(Material.valueOf(w[5].toUpperCase()));
                 return 0;
             case "inspect":
-                inspect(server.world(w[1]).getBlockAt(number(w[2]), number(w[3]), number(w[4])));
+                inspect(block(server.world(w[1]), w));
                 return 0;
             case "holograms":
                 DHAPI.getHolograms().values().forEach(hologram -> server.print("hologram " + hologram.getName() + " at "
@@ -176,10 +176,15 @@ public final class Console {
         return player;
     }
 
+    private static String describe(RuntimeException e) {
+        return e + (e.getCause() == null ? "" : " caused by " + e.getCause());
+    }
+
     private static int number(String text) {
         return Integer.parseInt(text);
     }
 
+    /** The block at the coordinates in words 2 to 4 of the line. */
     private static Block block(World world, String[] w) {
         return world.getBlockAt(number(w[2]), number(w[3]), number(w[4]));
     }

@@ -4,10 +4,8 @@ package standin;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.scoreboard.Criteria;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -32,13 +30,6 @@ public class StandInBoard implements Scoreboard {
     @Override
     public Objective getObjective(DisplaySlot slot) {
         return objectives.stream().filter(objective -> objective.slot == slot).findFirst().orElse(null);
-    }
-
-    @Override
-    public Set<String> getEntries() {
-        Set<String> entries = new LinkedHashSet<>();
-        objectives.forEach(objective -> entries.addAll(objective.scores.keySet()));
-        return entries;
     }
 
     /** The sidebar's title, then its entries from the highest score down; empty with no sidebar. */
@@ -70,11 +61,6 @@ public class StandInBoard implements Scoreboard {
         }
 
         @Override
-        public DisplaySlot getDisplaySlot() {
-            return slot;
-        }
-
-        @Override
         public void setDisplaySlot(DisplaySlot slot) {
             objectives.stream().filter(other -> other.slot == slot).forEach(other -> other.slot = null);
             this.slot = slot;
@@ -88,11 +74,6 @@ public class StandInBoard implements Scoreboard {
 
     private static final class Line implements Score {
         private int value;
-
-        @Override
-        public int getScore() {
-            return value;
-        }
 
         @Override
         public void setScore(int score) {

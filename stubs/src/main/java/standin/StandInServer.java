@@ -83,8 +83,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader)
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
-        description.getCommands().forEach((name, settings) -> commands.put(name,
-                new PluginCommand(name, String.valueOf(settings.getOrDefault("usage", "/" + name)), plugin)));
+        description.getCommands().forEach((name, settings) ->
+                commands.put(name, new PluginCommand(String.valueOf(settings.getOrDefault("usage", "/" + name)))));
         description.getPermissions().forEach((node, settings) ->
                 permissionDefaults.put(node, String.valueOf(settings.getOrDefault("default", "op"))));
         plugins.add(plugin);
@@ -266,11 +266,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
             this.runnable = runnable;
             this.next = next;
             this.period = period;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override

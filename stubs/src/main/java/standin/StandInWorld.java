@@ -76,16 +76,6 @@ public class StandInWorld implements World {
             this.type = block.getType();
         }
 
-        @Override
-        public Block getBlock() {
-            return block;
-        }
-
-        @Override
-        public Material getType() {
-            return type;
-        }
-
         /** Nothing but the type is kept, and a plain block's type is not changed through its state. */
         @Override
         public boolean update() {

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Particle {
-    ELECTRIC_SPARK, FLAME
+    ELECTRIC_SPARK
 }

@@ -49,9 +49,11 @@ public class ItemStack implements Cloneable {
 
     /** Same type and same display name, whatever the amount. */
     public boolean isSimilar(ItemStack other) {
-        return other != null && type == other.type
-                && Objects.equals(getItemMeta() == null ? null : getItemMeta().getDisplayName(),
-                other.getItemMeta() == null ? null : other.getItemMeta().getDisplayName());
+        return other != null && type == other.type && Objects.equals(displayName(), other.displayName());
+    }
+
+    private String displayName() {
+        return meta == null ? null : meta.getDisplayName();
     }
 
     @Override

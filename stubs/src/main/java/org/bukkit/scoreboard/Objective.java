@@ -4,8 +4,6 @@ package org.bukkit.scoreboard;
 public interface Objective {
     String getDisplayName();
 
-    DisplaySlot getDisplaySlot();
-
     void setDisplaySlot(DisplaySlot slot);
 
     /** The score of one entry (a line of text on the sidebar), made on first use. */

@@ -28,6 +28,6 @@ public class EntityDamageEvent extends CancellableEvent {
     }
 
     public enum DamageCause {
-        CONTACT, ENTITY_ATTACK, FALL, FIRE, FIRE_TICK, LAVA, DROWNING, VOID, HOT_FLOOR, STARVATION
+        CONTACT, FALL, FIRE, FIRE_TICK, LAVA, VOID, HOT_FLOOR
     }
 }
