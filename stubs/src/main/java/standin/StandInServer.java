@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import eu.decentsoftware.holograms.api.DHAPI;
 import org.bukkit.Bukkit;
@@ -245,6 +246,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(task, delay, Math.max(1, period));
+    }
+
+    @Override
+    public List<BukkitTask> getPendingTasks() {
+        return tasks.stream().filter(task -> !task.cancelled).collect(Collectors.toList());
     }
 
     private Task schedule(Runnable runnable, long delay, long period) {

@@ -39,6 +39,14 @@ public class Database {
         }
     }
 
+    public void disconnect() {
+        try {
+            if (connection != null) connection.close();
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not close the database", e);
+        }
+    }
+
     /**
      * Returns 999999 when the player has no time on that arena.
      */

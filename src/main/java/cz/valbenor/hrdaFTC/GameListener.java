@@ -27,6 +27,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
@@ -60,6 +61,9 @@ public class GameListener implements Listener {
      * and resetArenaCompletions clears an arena back to 1st place.
      */
     private final HashMap<String, Integer> arenaCompletions = new HashMap<>();
+
+    /** The HUD and gate check task of each player's current run, cancelled when the run restarts. */
+    private final HashMap<UUID, BukkitTask> raceTasks = new HashMap<>();
 
     public GameListener(HrdaFTC plugin) {
         this.plugin = plugin;
@@ -182,9 +186,10 @@ public class GameListener implements Listener {
         if (isElytra) player.getInventory().addItem(new ItemStack(Material.FIREWORK_ROCKET, 1));
         player.sendMessage(plugin.getLang().getMessage("race_started").replace("%arena%", arenaName));
 
-        // Starts a HUD and gate check task that runs every tick with no initial delay. It cancels
-        // itself and removes the scoreboard once startTimes no longer has the player.
-        new BukkitRunnable() {
+        // Starts a HUD and gate check task that runs every tick with no initial delay, in place of
+        // the previous run's task. It cancels itself and removes the scoreboard once startTimes no
+        // longer has the player.
+        BukkitTask previousTask = raceTasks.put(uuid, new BukkitRunnable() {
             public void run() {
                 if (!startTimes.containsKey(uuid)) {
                     boardManager.removeScoreboard(player);
@@ -251,7 +256,8 @@ public class GameListener implements Listener {
                 player.spigot()
                         .sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
             }
-        }.runTaskTimer(plugin, 0, 1);
+        }.runTaskTimer(plugin, 0, 1));
+        if (previousTask != null) previousTask.cancel();
     }
 
     /**
@@ -334,7 +340,9 @@ public class GameListener implements Listener {
     private void finishRace(Player player, String arenaName) {
         UUID uuid = player.getUniqueId();
         int foundCount = playerProgress.getOrDefault(uuid, 0);
-        int totalNeeded = plugin.getArenaManager().getArena(arenaName).getCheckpoints().size();
+        Arena arena = plugin.getArenaManager().getArena(arenaName);
+        if (arena == null) return;
+        int totalNeeded = arena.getCheckpoints().size();
 
         String mode = plugin.getConfig().getString("arenas." + arenaName + ".type", "DEFAULT").toUpperCase();
         boolean isDropper = mode.equals("DROPPER");
@@ -679,6 +687,7 @@ public class GameListener implements Listener {
             // return to.
             if (currentCP > 0) {
                 Arena arena = plugin.getArenaManager().getArena(arenaName);
+                if (arena == null) return;
                 Location cpLoc = arena.getCheckpoints().get(currentCP - 1).clone();
 
                 cpLoc.setYaw(player.getLocation().getYaw());
@@ -696,6 +705,7 @@ public class GameListener implements Listener {
         } else if (displayName.equals(langRestart)) {
             event.setCancelled(true);
             Arena arena = plugin.getArenaManager().getArena(arenaName);
+            if (arena == null) return;
 
             Location startLoc = arena.getStartLocation().clone();
 

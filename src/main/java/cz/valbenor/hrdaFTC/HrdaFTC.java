@@ -53,6 +53,11 @@ public final class HrdaFTC extends JavaPlugin {
         getLogger().info("HrdaFTC enabled!");
     }
 
+    @Override
+    public void onDisable() {
+        if (database != null) database.disconnect();
+    }
+
     public LanguageManager getLang() {
         return langManager;
     }

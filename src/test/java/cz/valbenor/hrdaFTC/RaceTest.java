@@ -135,10 +135,13 @@ class RaceTest extends ServerFixture {
         run("tp Bob world 30 64 30", "use Bob");
         assertAtBlock("Bob", 11, 64, 15);
         assertSaid("Bob", msg("checkpoint_teleport").replace("%number%", "1"));
+        int tasks = server.getScheduler().getPendingTasks().size();
         run("slot Bob 4", "use Bob");
         assertAtBlock("Bob", 11, 64, 11);
         assertEquals(0, plugin.getGameListener().getPlayerProgress(p("Bob")));
         assertSaid("Bob", msg("race_reset_msg"));
+        step("Bob", 10);
+        assertEquals(tasks, server.getScheduler().getPendingTasks().size());
 
         clearOutput();
         run("slot Bob 0", "block world 1 64 1 OAK_DOOR", "block world 1 64 2 OAK_TRAPDOOR", "block world 1 64 3 OAK_FENCE_GATE",
