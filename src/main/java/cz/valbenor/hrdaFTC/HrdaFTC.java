@@ -117,10 +117,9 @@ public final class HrdaFTC extends JavaPlugin {
     }
 
     public void createStaticHologram(String arenaName, Location baseLoc, String type) {
-        String safeName = arenaName;
         // The arena name is used unchanged, e.g. "ftc_start_Arena1". removeArenaHolograms builds
         // the same names, so both must stay in step.
-        String hologramName = "ftc_" + type.toLowerCase() + "_" + safeName;
+        String hologramName = "ftc_" + type.toLowerCase() + "_" + arenaName;
 
         Location holoLoc = baseLoc.clone().add(0, 2.2, 0);
         List<String> lines;
@@ -234,15 +233,13 @@ public final class HrdaFTC extends JavaPlugin {
     }
 
     public void removeArenaHolograms(String arenaName) {
-        String safeName = arenaName;
-
-        String startName = "ftc_start_" + safeName;
+        String startName = "ftc_start_" + arenaName;
         if (DHAPI.getHologram(startName) != null) DHAPI.removeHologram(startName);
 
-        String finishName = "ftc_finish_" + safeName;
+        String finishName = "ftc_finish_" + arenaName;
         if (DHAPI.getHologram(finishName) != null) DHAPI.removeHologram(finishName);
 
-        String lbName = "ftc_lb_" + safeName;
+        String lbName = "ftc_lb_" + arenaName;
         if (DHAPI.getHologram(lbName) != null) DHAPI.removeHologram(lbName);
 
         // Must strip the same characters as createCheckpointHologram, or the names will not match.
